@@ -1,0 +1,6 @@
+package garrivio.android.tsou.activity;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

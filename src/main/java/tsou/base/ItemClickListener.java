@@ -1,0 +1,20 @@
+package tsou.base;
+
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener {
+
+	final InjectAdapter param;
+
+	ItemClickListener(InjectAdapter param) {
+		this.param = param;
+	}
+	@Override
+	public void onClick(View v) {
+		// Relies on the adapter storing the row position as an Integer tag under positionKey.
+		// Unboxing a missing tag throws.
+		int position = (Integer) v.getTag(InjectAdapter.positionKey());
+		param.onItemClick(position);
+	}	
+
+}
