@@ -11,9 +11,9 @@ class ItemClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Relies on the adapter storing the row position as an Integer tag under positionKey.
+		// Relies on the adapter storing the row position as an Integer tag under getTagKey().
 		// Unboxing a missing tag throws.
-		int position = (Integer) v.getTag(InjectAdapter.positionKey());
+		int position = (Integer) v.getTag(InjectAdapter.getTagKey());
 		param.onItemClick(position);
 	}	
 
