@@ -73,18 +73,28 @@ public class AppLaunch {
 
 	/**
 	 * Taps the row (from 1) as a user would: its first view that listens to clicks, else the row
-	 * through the list. Returns the activity that the tap started, once it shows its data.
+	 * through the list. Returns what follow gives.
 	 */
 	static Activity tap(Activity activity, int row) throws InterruptedException {
 		ListView list = activity.findViewById(R.id.listView);
-		list.setSelection(row - 1);
-		StubServer.waitFor(() -> true);
+		// rows of images grow as their images come, so the list scrolls till the row shows
+		StubServer.waitFor(() -> {
+			list.setSelection(row - 1);
+			return list.getChildAt(row - 1 - list.getFirstVisiblePosition()) != null;
+		});
 		View view = list.getChildAt(row - 1 - list.getFirstVisiblePosition());
 		View target = clickable(view);
 		if (target != null)
 			target.performClick();
 		else
 			list.performItemClick(view, row - 1, list.getItemIdAtPosition(row - 1));
+		return follow(activity);
+	}
+
+	/**
+	 * The activity that the given one started last, once it shows its data; null if none.
+	 */
+	static Activity follow(Activity activity) throws InterruptedException {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (next == null)
 			return null;
