@@ -43,6 +43,9 @@ public class AppLaunch {
 			System.out.println("== screen " + n + ": " + activity.getClass().getSimpleName());
 			for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<String>()))
 				System.out.println("  " + text);
+			// time for the images
+			long end = System.currentTimeMillis() + 1000;
+			StubServer.waitFor(() -> System.currentTimeMillis() > end);
 			View root = activity.getWindow().getDecorView();
 			Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(screen));
@@ -61,13 +64,11 @@ public class AppLaunch {
 	}
 
 	/**
-	 * Waits for the activity's list to fill and its images to load.
+	 * Waits for the activity's list to fill.
 	 */
 	static Activity start(Activity activity) throws InterruptedException {
 		final ListView list = activity.findViewById(R.id.listView);
 		StubServer.waitFor(() -> list == null || list.getCount() > 0);
-		long end = System.currentTimeMillis() + 1000;
-		StubServer.waitFor(() -> System.currentTimeMillis() > end);
 		return activity;
 	}
 
@@ -77,12 +78,10 @@ public class AppLaunch {
 	 */
 	static Activity tap(Activity activity, int row) throws InterruptedException {
 		ListView list = activity.findViewById(R.id.listView);
-		// rows of images grow as their images come, so the list scrolls till the row shows
-		StubServer.waitFor(() -> {
-			list.setSelection(row - 1);
-			return list.getChildAt(row - 1 - list.getFirstVisiblePosition()) != null;
-		});
+		// the row as the list shows it, or as its adapter makes it when it is off the screen
 		View view = list.getChildAt(row - 1 - list.getFirstVisiblePosition());
+		if (view == null)
+			view = list.getAdapter().getView(row - 1, null, list);
 		View target = clickable(view);
 		if (target != null)
 			target.performClick();

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -69,6 +71,12 @@ public class MainActivityTest {
 		return AppLaunch.texts(view, new ArrayList<String>());
 	}
 
+	// the image that the view shows once it has come
+	private static Drawable image(View view) throws InterruptedException {
+		StubServer.waitFor(() -> ((XImageView) view).getDrawable() != null);
+		return ((XImageView) view).getDrawable();
+	}
+
 	private static float rating(View row) {
 		return ((RatingBar) row.findViewById(R.id.item_ratingBar)).getRating();
 	}
@@ -84,8 +92,8 @@ public class MainActivityTest {
 		Activity home = open();
 		assertTrue(list(home).getAdapter() instanceof Menu2Adapter);
 		assertEquals(asList("新闻中心", "产品展示", "企业名录", "图片欣赏", "通知公告"), texts(list(home)));
-		XImageView logo = (XImageView) ((ViewGroup) row(home, 0)).getChildAt(0);
-		assertEquals(0xFFD64040, ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(1, 1));
+		Drawable logo = image(((ViewGroup) row(home, 0)).getChildAt(0));
+		assertEquals(0xFFD64040, ((BitmapDrawable) logo).getBitmap().getPixel(1, 1));
 	}
 
 	@Test
@@ -107,7 +115,7 @@ public class MainActivityTest {
 		// three images a row: 4 entries give 2 rows, the last keeps one
 		Activity album = open(3, 4);
 		assertEquals(2, list(album).getCount());
-		assertNotNull(((XImageView) row(album, 1).findViewById(R.id.imageViewList)).getDrawable());
+		assertNotNull(image(row(album, 1).findViewById(R.id.imageViewList)));
 		assertEquals(INVISIBLE, row(album, 1).findViewById(R.id.imageViewList1).getVisibility());
 		assertEquals(asList("远航物流", "全国仓储配送"), texts(row(open(3, 5), 0)));
 		// any other template: two a row with prices, the missing cell of an odd list hidden
@@ -141,7 +149,7 @@ public class MainActivityTest {
 		assertEquals(0xFFD14868, ((TextView) row.findViewById(R.id.news_item_title)).getCurrentTextColor());
 		row = row(open(1, 2), 0);
 		assertEquals(asList("年会通知", "全体员工参加年会"), texts(row));
-		assertNotNull(((XImageView) row.findViewById(R.id.news_item_image)).getDrawable());
+		assertNotNull(image(row.findViewById(R.id.news_item_image)));
 		assertEquals(0, list(open(5)).getCount());
 	}
 
@@ -156,6 +164,7 @@ public class MainActivityTest {
 		assertEquals("产品图库", click(products, 1, R.id.item_image_1).getTitle());
 		// full-width images in the image's proportions (64x48)
 		Activity companies = open(3);
+		image(row(companies, 0));
 		assertEquals(360, row(companies, 0).getWidth());
 		assertEquals(270, row(companies, 0).getHeight());
 		assertEquals("企业相册", AppLaunch.tap(companies, 4).getTitle());
@@ -166,7 +175,7 @@ public class MainActivityTest {
 		Activity content = open(3, 1, 2);
 		assertTrue(content instanceof ContentActivity);
 		assertEquals(asList("湖畔茶楼", "临湖品茶"), texts(content.findViewById(android.R.id.content)));
-		assertNotNull(((XImageView) content.findViewById(R.id.ivLogo)).getDrawable());
+		assertNotNull(image(content.findViewById(R.id.ivLogo)));
 		// a grid opens the entry of the image tapped, not by its rows
 		Activity grid = open(3, 6);
 		assertEquals("传感器", click(grid, 0, R.id.imageViewList1).getTitle());
