@@ -78,6 +78,8 @@ public class AppLaunch {
 	 */
 	static Activity tap(Activity activity, int row) throws InterruptedException {
 		ListView list = activity.findViewById(R.id.listView);
+		if (list == null)
+			return null;
 		// the row as the list shows it, or as its adapter makes it when it is off the screen
 		View view = list.getChildAt(row - 1 - list.getFirstVisiblePosition());
 		if (view == null)
