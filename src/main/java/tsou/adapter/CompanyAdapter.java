@@ -191,8 +191,9 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 			} catch (Exception e1) {
 			}
 		}
-		// Image channels hide both titles, leaving only images. This runs after the text is set.
-		if (TypeConstant.IMAGE.equals(mType)) {
+		// For this type and mode both titles are hidden, leaving only images. This runs after the
+		// text is set.
+		if (TypeConstant.ID_1.equals(mTypeID) && TypeConstant.IMAGE.equals(mType)) {
 			holder.textViewList1.setVisibility(View.GONE);
 			holder.textViewList.setVisibility(View.GONE);
 		}

@@ -74,11 +74,11 @@ public class AppLaunch {
 
 	/**
 	 * Taps the row (from 1) as a user would: its first view that listens to clicks, else the row
-	 * through the list. Returns what follow gives.
+	 * through the list. Returns what follow gives, or null when the screen has no such row.
 	 */
 	static Activity tap(Activity activity, int row) throws InterruptedException {
 		ListView list = activity.findViewById(R.id.listView);
-		if (list == null)
+		if (list == null || row > list.getCount())
 			return null;
 		// the row as the list shows it, or as its adapter makes it when it is off the screen
 		View view = list.getChildAt(row - 1 - list.getFirstVisiblePosition());

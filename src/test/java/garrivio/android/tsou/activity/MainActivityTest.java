@@ -122,10 +122,10 @@ public class MainActivityTest {
 		Activity grid = open(3, 6);
 		assertEquals(asList("工业相机", "￥1280.0", "传感器", "暂无报价"), texts(row(grid, 0)));
 		assertEquals(asList("控制器"), texts(row(grid, 1)));
-		// image channels show no titles
+		// image channels: two a row, titles under the images
 		Activity images = open(4);
 		assertEquals(2, list(images).getCount());
-		assertEquals(asList(), texts(list(images)));
+		assertEquals(asList("晨曦", "湖光", "山色"), texts(list(images)));
 	}
 
 	@Test
