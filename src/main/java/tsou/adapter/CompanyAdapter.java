@@ -65,8 +65,8 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Type "10" is not matched here and falls through to getViewOther.
-		if (HelpClass.isEqual(mTypeID, "1000", "1"))
+		// Type "10" counts one bean a row, so it takes the rated rows too.
+		if (HelpClass.isEqual(mTypeID, "1000", "1", "10"))
 			return getView1000(position, convertView, parent);
 		if (TypeConstant.ID_2.equals(mTypeID))
 			return getView2(position, convertView, parent);
@@ -160,7 +160,8 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 					holder.price.setText("暂无报价");
 				else
 					holder.price.setText("￥"+Price);
-			}
+			} else
+				holder.price.setVisibility(View.GONE);
 			holder.imageViewList.setImageURL(image_url);
 			// The data index is stored as the tag for onClick.
 			holder.imageViewList.setTag(Integer.valueOf(count));
@@ -180,7 +181,8 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 					holder.price1.setText("暂无报价");
 				else
 					holder.price1.setText("￥"+Price);
-			}
+			} else
+				holder.price1.setVisibility(View.GONE);
 			image_url = mData.get(count + 1).getLogo();
 			holder.imageViewList1.setImageURL(image_url);
 			holder.imageViewList1.setTag(Integer.valueOf(Integer.valueOf(count) + 1));

@@ -48,7 +48,7 @@ public class ListMenuAdapter extends ListColumnAdapter {
 			XImageView item_image_1 = (XImageView) convertView
 					.findViewById(R.id.item_image_1);
 			// Each cell's tag is its data index. On an odd-sized list, the missing second bean
-			// throws and the catch leaves that cell as it was.
+			// throws and the catch hides that cell.
 			item_image_1.setImageURL8(getItem(position * 2).getLogo());
 			item_image_1.setOnClickListener(this);
 			item_image_1.setTag(Integer.valueOf(position * 2));
@@ -60,7 +60,9 @@ public class ListMenuAdapter extends ListColumnAdapter {
 			item_image_2.setImageURL8(getItem(position * 2 + 1).getLogo());
 			item_image_2.setOnClickListener(this);
 			item_image_2.setTag(Integer.valueOf(position * 2 + 1));
+			item_image_2.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
+			convertView.findViewById(R.id.item_image_2).setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

@@ -84,8 +84,8 @@ public class ProductAdapter extends tsou.lib.adapter.ProductAdapter{
 			String image_url = mData.get(position).getLogo();
 			String Price = mData.get(position).getPrice2();
 			
-			// The price is filled only when non-null. The exact string "0.0" gets fixed
-			// placeholder text instead of a currency amount.
+			// The price is filled only when non-null, else hidden. The exact string "0.0" gets
+			// fixed placeholder text instead of a currency amount.
 			if(Price != null && !Price.equals(null)) {
 				holder.price.setVisibility(View.VISIBLE);
 				if("0.0".equals(Price)) {
@@ -93,6 +93,8 @@ public class ProductAdapter extends tsou.lib.adapter.ProductAdapter{
 				} else {
 					holder.price.setText("￥" + Price);
 				}
+			} else {
+				holder.price.setVisibility(View.GONE);
 			}
 			
 			holder.imageViewList.setImageURL(image_url, false);
@@ -118,6 +120,8 @@ public class ProductAdapter extends tsou.lib.adapter.ProductAdapter{
 				} else {
 					holder.price1.setText("￥" + Price);
 				}
+			} else {
+				holder.price1.setVisibility(View.GONE);
 			}
 			
 			

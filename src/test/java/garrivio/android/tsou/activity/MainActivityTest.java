@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +37,9 @@ import tsou.StubServer;
 import tsou.adapter.CompanyAdapter;
 import tsou.adapter.ListMenuAdapter;
 import tsou.adapter.Menu2Adapter;
+import tsou.adapter.ProductAdapter;
+import tsou.lib.bean.ImageListBean;
+import tsou.lib.config.TypeConstant;
 import tsou.task.TaskParams;
 import tsou.widget.XImageView;
 
@@ -168,6 +174,33 @@ public class MainActivityTest {
 		assertEquals(360, row(companies, 0).getWidth());
 		assertEquals(270, row(companies, 0).getHeight());
 		assertEquals("企业相册", AppLaunch.tap(companies, 4).getTitle());
+	}
+
+	private static List<ImageListBean> entries(String json) {
+		return new Gson().fromJson(json, new TypeToken<List<ImageListBean>>() {}.getType());
+	}
+
+	@Test
+	public void rowsShowOnlyTheirOwnEntries() throws Exception {
+		// a row's view used again for the last, odd row: no old price, the missing cell hidden
+		Activity grid = open(3, 6);
+		assertEquals(asList("控制器"), texts(list(grid).getAdapter().getView(1, row(grid, 0), list(grid))));
+		Activity products = open(2);
+		View row = list(products).getAdapter().getView(1, row(products, 0), list(products));
+		assertEquals(INVISIBLE, row.findViewById(R.id.item_image_2).getVisibility());
+		ProductAdapter product = new ProductAdapter(grid);
+		product.setType(TypeConstant.PRODUCT, "4");
+		product.refresh(entries("[{\"price2\":\"9.0\"},{},{}]"));
+		row = product.getView(0, null, list(grid));
+		product.getView(1, row, list(grid));
+		assertEquals(GONE, row.findViewById(R.id.price).getVisibility());
+		// template 10 lists one entry a row
+		CompanyAdapter company = new CompanyAdapter(grid);
+		company.setType("company", "10");
+		company.refresh(entries("[{\"title\":\"a\"},{\"title\":\"b\"},{\"title\":\"c\"}]"));
+		assertEquals(3, company.getCount());
+		row = company.getView(2, null, list(grid));
+		assertEquals("c", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
 	}
 
 	@Test
