@@ -329,6 +329,7 @@ public class AppException extends Exception implements
 			while ((data = reader.read()) != -1){
 				ch = (char)data;
 			}
+			reader.close();
 			crashCount = Integer.parseInt(""+ch);
 		} catch (Exception e) {}
 		// With maxRetries 3, stored counts 0, 1 and 2 are raised and the handling continues. A
@@ -342,6 +343,7 @@ public class AppException extends Exception implements
 				OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(getTimesFile()));
 				writer.write(crashCountString, 0, crashCountString.length());
 				writer.flush();
+				writer.close();
 			} catch (Exception e2) {}
 		} else {
 			try {
@@ -349,6 +351,7 @@ public class AppException extends Exception implements
 				OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(getTimesFile()));
 				writer.write(crashCountString, 0, crashCountString.length());
 				writer.flush();
+				writer.close();
 			} catch (Exception e2) {}
 			AppManager.getAppManager().AppExit();
 			return;

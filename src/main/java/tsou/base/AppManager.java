@@ -141,11 +141,11 @@ public class AppManager {
 
 	/**
 	 * Finishes the top activity, then relaunches the one now on top as a new instance with flag
-	 * 4194304.
+	 * 4194304, or exits when none is left.
 	 */
 	public void fixApp() {
 		finishActivity();
-		Activity activity = activities.lastElement();
+		Activity activity = activities.isEmpty() ? null : activities.lastElement();
 		if (activity != null) {
 			Intent intent = new Intent(activity, activity.getClass());
 			int flag = 4194304;

@@ -65,5 +65,15 @@ public class AppManagerTest {
 		assertTrue(f.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(1, noExit.exits);
+		// fixApp on the last activity: it finishes and the app exits
+		Activity g = start(Activity.class);
+		System.setSecurityManager(noExit);
+		try {
+			manager.fixApp();
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(g.isFinishing());
+		assertEquals(2, noExit.exits);
 	}
 }
