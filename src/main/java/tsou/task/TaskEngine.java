@@ -65,8 +65,7 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
         try {
             // On Wi-Fi the network is always used. On other connections it is used only when
             // cacheUtil reports the entry stale for cacheExpireMillis, 1000 * 60 * 5 ms = 5
-            // minutes. Otherwise the cache is read, or with cache off the fresh result is returned
-            // unchanged.
+            // minutes. Otherwise the cache is read, or with cache off the result is FAILED.
             if (NetUtils.getNetworkType(context) == NetUtils.NetType.WIFI || (NetUtils.isNetworkConnected(context) && cacheUtil.isCacheDataFailure(cahceFileName, cacheExpireMillis))) {
                 try {
                     String string = null;
@@ -106,6 +105,8 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
                                     }
                                     try {
                                         t = (T) new Gson().fromJson(string, TaskParams.errorType);
+                                        // the error object is handed on, but not as a success
+                                        result.resultType = AsyncResult.ResultType.ERROR;
                                     } catch (Exception e1) {
                                         // The first exception is rethrown so the log shows the
                                         // original parse failure.
@@ -143,6 +144,8 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
                 //无需网络请求 读取缓存
                 if (params.cache) {
                     result = readObject(cahceFileName);
+                } else {
+                    result.resultType = AsyncResult.ResultType.FAILED;
                 }
             }
         } catch (Exception e) {

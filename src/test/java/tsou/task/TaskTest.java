@@ -140,7 +140,8 @@ public class TaskTest {
 		assertEquals(AsyncResult.ResultType.ERROR, error.result.resultType);
 		TaskParams.errorType = ChannelBean.class;
 		Heard<Object> read = request(new TaskParams.Builder<Object>("error").url(local).type(CHANNELS));
-		assertTrue(read.success);
+		assertFalse(read.success);
+		assertEquals(AsyncResult.ResultType.ERROR, read.result.resultType);
 		assertEquals("t", ((ChannelBean) read.result.t).getTitle());
 	}
 
@@ -173,7 +174,9 @@ public class TaskTest {
 		// without network the cache answers
 		connectivity.setActiveNetworkInfo(null);
 		assertEquals(AsyncResult.LoadFrom.CACHE, request(params).result.loadedFrom);
-		assertNull(request(params.cache(false)).result.t);
+		Heard<ChannelBean> offline = request(params.cache(false));
+		assertEquals(AsyncResult.ResultType.FAILED, offline.result.resultType);
+		assertNull(offline.result.t);
 		assertEquals(2, requests.size());
 	}
 
