@@ -36,7 +36,7 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 	@Override
 	public int getCount() {
 		return HelpClass.isEqual(mTypeID, "1000",
-				"1", "10") ? mData.size()
+				TypeConstant.ID_1, "10") ? mData.size()
 				: HelpClass.isEqual(mTypeID, TypeConstant.ID_2) ? mData.size()
 						: TypeConstant.ID_400.equals(mTypeID) ? mData.size()
 								: TypeConstant.ID_3.equals(mTypeID) ? ((mData
@@ -53,7 +53,7 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 	@Override
 	public boolean isNeedOnItemClick() {
 		if (HelpClass.isEqual(mTypeID, "1000",
-				"1", "10") || HelpClass.isEqual(mTypeID, "2")
+				TypeConstant.ID_1, "10") || HelpClass.isEqual(mTypeID, TypeConstant.ID_2)
 				|| TypeConstant.ID_400.equals(mTypeID) || TypeConstant.ID_5.equals(mTypeID))
 			return true;
 		else if (TypeConstant.ID_3.equals(mTypeID))
@@ -66,13 +66,13 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Type "10" counts one bean a row, so it takes the rated rows too.
-		if (HelpClass.isEqual(mTypeID, "1000", "1", "10"))
+		if (HelpClass.isEqual(mTypeID, "1000", TypeConstant.ID_1, "10"))
 			return getView1000(position, convertView, parent);
 		if (TypeConstant.ID_2.equals(mTypeID))
 			return getView2(position, convertView, parent);
 		if (TypeConstant.ID_3.equals(mTypeID))
 			return getView3(position, convertView, parent);
-		if (HelpClass.isEqual(mTypeID, "5"))
+		if (HelpClass.isEqual(mTypeID, TypeConstant.ID_5))
 			return getView5(position, convertView, parent);
 		return getViewOther(position, convertView, parent);
 	}
@@ -137,7 +137,7 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 			holder = (HolderView) convertView.getTag();
 
 		String image_url;
-		String Price;
+		String price;
 		// Index of the left bean in this row. The right bean is count + 1.
 		int count = position * 2;
 		// Recycled rows may have had a cell hidden earlier, so both cells are made visible again
@@ -152,14 +152,14 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 			// hides that cell's container.
 			holder.textViewList.setText(mData.get(count).getTitle());
 			image_url = mData.get(count).getLogo();
-			Price = mData.get(count).getPrice2();
-			if(Price!=null && Price.equals(null) == false){
+			price = mData.get(count).getPrice2();
+			if(price!=null){
 				holder.price.setVisibility(View.VISIBLE);
 				// A price of exactly "0.0" shows the no-quote text instead of an amount.
-				if("0.0".equals(Price))
+				if("0.0".equals(price))
 					holder.price.setText("暂无报价");
 				else
-					holder.price.setText("￥"+Price);
+					holder.price.setText("￥"+price);
 			} else
 				holder.price.setVisibility(View.GONE);
 			holder.imageViewList.setImageURL(image_url);
@@ -174,18 +174,18 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 		}
 		try {
 			holder.textViewList1.setText(mData.get(count + 1).getTitle());
-			Price = mData.get(count + 1).getPrice2();
-			if(Price!=null && Price.equals(null) == false){
+			price = mData.get(count + 1).getPrice2();
+			if(price!=null){
 				holder.price1.setVisibility(View.VISIBLE);
-				if("0.0".equals(Price))
+				if("0.0".equals(price))
 					holder.price1.setText("暂无报价");
 				else
-					holder.price1.setText("￥"+Price);
+					holder.price1.setText("￥"+price);
 			} else
 				holder.price1.setVisibility(View.GONE);
 			image_url = mData.get(count + 1).getLogo();
 			holder.imageViewList1.setImageURL(image_url);
-			holder.imageViewList1.setTag(Integer.valueOf(Integer.valueOf(count) + 1));
+			holder.imageViewList1.setTag(Integer.valueOf(count + 1));
 			holder.imageViewList1.setOnClickListener(this);
 		} catch (Exception e) {
 			try {
@@ -245,7 +245,7 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 			image_url = mData.get(count + 1).getLogo();
 			holder.imageViewList1.setVisibility(View.VISIBLE);
 			holder.imageViewList1.setImageURL(image_url);
-			holder.imageViewList1.setTag(Integer.valueOf(Integer.valueOf(count) + 1));
+			holder.imageViewList1.setTag(Integer.valueOf(count + 1));
 			holder.imageViewList1.setOnClickListener(this);
 		} catch (Exception e) {
 			holder.imageViewList1.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class CompanyAdapter extends TsouAdapter<ImageListBean> implements View.O
 			image_url = mData.get(count + 2).getLogo();
 			holder.imageViewList2.setVisibility(View.VISIBLE);
 			holder.imageViewList2.setImageURL(image_url);
-			holder.imageViewList2.setTag(Integer.valueOf(Integer.valueOf(count) + 2));
+			holder.imageViewList2.setTag(Integer.valueOf(count + 2));
 			holder.imageViewList2.setOnClickListener(this);
 		} catch (Exception e) {
 			holder.imageViewList2.setVisibility(View.INVISIBLE);

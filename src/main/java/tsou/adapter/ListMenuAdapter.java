@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import garrivio.android.tsou.activity.R;
 
 import tsou.lib.adapter.ListColumnAdapter;
+import tsou.lib.config.TypeConstant;
 import tsou.widget.XImageView;
 
 public class ListMenuAdapter extends ListColumnAdapter {
@@ -19,7 +20,7 @@ public class ListMenuAdapter extends ListColumnAdapter {
 	@Override
 	public int getCount() {
 		// Type "2" packs two beans per row, rounding up: 5 beans give 3 rows.
-		if ("2".equals(mTypeID)) {
+		if (TypeConstant.ID_2.equals(mTypeID)) {
 			return mData.size() % 2 == 0 ? mData.size() / 2
 					: mData.size() / 2 + 1;
 		}
@@ -29,17 +30,17 @@ public class ListMenuAdapter extends ListColumnAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new image view is built on every call. convertView is not reused.
-		if ("3".equals(mTypeID)) {
+		if (TypeConstant.ID_3.equals(mTypeID)) {
 			return getView3(position, convertView, parent);
 		}
-		if ("2".equals(mTypeID)) {
-			return getView10(position, convertView, parent);
+		if (TypeConstant.ID_2.equals(mTypeID)) {
+			return getView2(position, convertView, parent);
 		}
 		return super.getView(position, convertView, parent);
 
 	}
 
-	private View getView10(int position, View convertView, ViewGroup parent) {
+	private View getView2(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.list_menu_2, parent, false);
@@ -79,7 +80,7 @@ public class ListMenuAdapter extends ListColumnAdapter {
 	@Override
 	public boolean isNeedOnItemClick() {
 		// For type "2" clicks come from each image's own listener, not from the row.
-		if ("2".equals(mTypeID))
+		if (TypeConstant.ID_2.equals(mTypeID))
 			return false;
 		return super.isNeedOnItemClick();
 	}

@@ -82,16 +82,16 @@ public class ProductAdapter extends tsou.lib.adapter.ProductAdapter{
 		try {
 			holder.textViewList.setText(mData.get(position).getTitle());
 			String image_url = mData.get(position).getLogo();
-			String Price = mData.get(position).getPrice2();
+			String price = mData.get(position).getPrice2();
 			
 			// The price is filled only when non-null, else hidden. The exact string "0.0" gets
 			// fixed placeholder text instead of a currency amount.
-			if(Price != null && !Price.equals(null)) {
+			if(price != null) {
 				holder.price.setVisibility(View.VISIBLE);
-				if("0.0".equals(Price)) {
+				if("0.0".equals(price)) {
 					holder.price.setText("暂无报价");
 				} else {
-					holder.price.setText("￥" + Price);
+					holder.price.setText("￥" + price);
 				}
 			} else {
 				holder.price.setVisibility(View.GONE);
@@ -111,14 +111,14 @@ public class ProductAdapter extends tsou.lib.adapter.ProductAdapter{
 		}
 		try {
 			holder.textViewList1.setText(mData.get(position + 1).getTitle());
-			String Price = mData.get(position + 1).getPrice2();
+			String price = mData.get(position + 1).getPrice2();
 			
-			if(Price != null && !Price.equals(null)) {
+			if(price != null) {
 				holder.price1.setVisibility(View.VISIBLE);
-				if("0.0".equals(Price)) {
+				if("0.0".equals(price)) {
 					holder.price1.setText("暂无报价");
 				} else {
-					holder.price1.setText("￥" + Price);
+					holder.price1.setText("￥" + price);
 				}
 			} else {
 				holder.price1.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ProductAdapter extends tsou.lib.adapter.ProductAdapter{
 			
 			String image_url = mData.get(position + 1).getLogo();
 			holder.imageViewList1.setImageURL(image_url, false);
-			holder.imageViewList1.setTag(Integer.valueOf(position) + 1);
+			holder.imageViewList1.setTag(position + 1);
 			holder.imageViewList1.setOnClickListener(this);
 		} catch (Exception e) {
 			// On the last row of an odd-sized list, position + 1 is past the end and this hides
