@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * process-wide uncaught-exception handler. Each role has its own constructor.
  */
 public class AppException extends Exception implements
-		java.lang.Thread.UncaughtExceptionHandler {
+		UncaughtExceptionHandler {
 
 	public static final byte TYPE_NETWORK = 0x01;
 	public static final byte TYPE_TIME_OUT = 0x02;
@@ -290,7 +290,7 @@ public class AppException extends Exception implements
 					Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else {
 			restartIntent = PendingIntent.getService(appContext, 0, intent,
-					4);
+					Intent.FILL_IN_CATEGORIES);
 		}
 		AlarmManager mgr = (AlarmManager) appContext
 				.getSystemService(Context.ALARM_SERVICE);
@@ -363,7 +363,7 @@ public class AppException extends Exception implements
 			if (restartType == IntentType.SERVICE) {
 				restartApp();
 			} else {
-				new CrashReportThread(AppException.this, throwable).start();
+				new CrashReportThread(this, throwable).start();
 			}
 		} else {
 			AppManager.getAppManager().AppExit();

@@ -140,16 +140,15 @@ public class AppManager {
 	}
 
 	/**
-	 * Finishes the top activity, then relaunches the one now on top as a new instance with flag
-	 * 4194304, or exits when none is left.
+	 * Finishes the top activity, then relaunches the one now on top with
+	 * FLAG_ACTIVITY_BROUGHT_TO_FRONT, or exits when none is left.
 	 */
 	public void fixApp() {
 		finishActivity();
 		Activity activity = activities.isEmpty() ? null : activities.lastElement();
 		if (activity != null) {
 			Intent intent = new Intent(activity, activity.getClass());
-			int flag = 4194304;
-			activity.startActivity(intent.setFlags(flag));
+			activity.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
 		} else {
 			AppExit();
 		}

@@ -27,9 +27,9 @@ public class Config {
 		InjectAdapter.initInjectAdapter(context);
 	}
 
-	public static Config init(Context tx) {
+	public static Config init(Context context) {
 		if (instance == null)
-			instance = new Config(tx);
+			instance = new Config(context);
 		return instance;
 	}
 

@@ -38,15 +38,13 @@ public class DefaultParser implements IParser {
 	private Object invokeMethod(Object obj, String methodName) throws Exception {
 		Method method = obj.getClass().getDeclaredMethod(methodName);
 		method.setAccessible(true);
-		Object result = method.invoke(obj);
-		return result;
+		return method.invoke(obj);
 	}
 
 	private Object readField(Object obj, String valueName) throws Exception {
 		Field field = obj.getClass().getDeclaredField(valueName);
 		field.setAccessible(true);
-		Object result = field.get(obj);
-		return result;
+		return field.get(obj);
 	}
 
 	private Object instantiate(String className) throws Exception {

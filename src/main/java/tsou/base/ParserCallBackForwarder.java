@@ -15,8 +15,8 @@ class ParserCallBackForwarder implements ParserCallBack {
 	}
 
 	@Override
-	public void failedParserView(String key, View controll, int position) {
-		adapter.failedInjectView(key, controll, position);
+	public void failedParserView(String key, View itemView, int position) {
+		adapter.failedInjectView(key, itemView, position);
 	}
 
 	@Override

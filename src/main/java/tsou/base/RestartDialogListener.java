@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class RestartDialogListener implements DialogInterface.OnClickListener {
 
-	final CrashReportThread me;
+	final CrashReportThread thread;
 
-	RestartDialogListener(CrashReportThread me) {
-		this.me = me;
+	RestartDialogListener(CrashReportThread thread) {
+		this.thread = thread;
 	}
 
 	/**
@@ -17,7 +17,7 @@ class RestartDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// restart app
-		AppException.restart(this.me.exception);
+		AppException.restart(thread.exception);
 	}
 
 }
