@@ -82,7 +82,7 @@ public class Protocol {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		if (conn instanceof HttpsURLConnection)
-			((HttpsURLConnection) conn).setHostnameVerifier(new TrustAllHostnameVerifier(this));
+			((HttpsURLConnection) conn).setHostnameVerifier(new PlatformHostnameVerifier(this));
 		if (TaskParams.requestHeaders != null) {
 			for (Header header : TaskParams.requestHeaders) {
 				conn.setRequestProperty(header.getName(), header.getValue());

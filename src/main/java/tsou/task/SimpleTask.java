@@ -46,7 +46,7 @@ public class SimpleTask<T> implements Task.CallBack {
     public void task(TaskParams<T> params) {
         if (!isTasking()) {
             tasking = true;
-            Task<T> task = new Task<T>(context, SimpleTask.this);
+            Task<T> task = new Task<T>(context, this);
             task.execute(params);
         } else {
             // The dropped request's listener never hears back.
@@ -71,10 +71,10 @@ public class SimpleTask<T> implements Task.CallBack {
         }
 
         @Override
-        public void onResult(AsyncResult.ResultType resulType, AsyncResult<T> asyncResult, AsyncResult.LoadFrom loadFrom) {
+        public void onResult(AsyncResult.ResultType resultType, AsyncResult<T> asyncResult, AsyncResult.LoadFrom loadFrom) {
 
             // Any type other than SUCCESS, including EMPTY and ERROR, goes to onFailed.
-            if (resulType == AsyncResult.ResultType.SUCCESS) {
+            if (resultType == AsyncResult.ResultType.SUCCESS) {
                 onSuccess(asyncResult, loadFrom);
             } else {
                 onFailed(asyncResult, loadFrom);

@@ -27,7 +27,6 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
         this.context = context;
         this.finishListener = finishListener;
         protocol = Protocol.getInstance();
-        tag = "";
         tag = this.getClass().getSimpleName();
         // CacheUtil is initialised only if no earlier caller has done it.
         if (!CacheUtil.isInit())
@@ -36,9 +35,8 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
     }
 
 
-    private AsyncResult<T> readObject(String cahceFileName) {
-        AsyncResult<T> result;
-        result = (AsyncResult<T>) cacheUtil.readObject(cahceFileName);
+    private AsyncResult<T> readObject(String cacheFileName) {
+        AsyncResult<T> result = (AsyncResult<T>) cacheUtil.readObject(cacheFileName);
         // A missing cache entry becomes a FAILED result, never null.
         if (result == null) {
             result = new AsyncResult<>();
@@ -60,42 +58,42 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
         String url = params.url;
         String key = params.generateKey();
         LukiLog.v(tag, key);
-        String cahceFileName = FileNameGenerator.generator(key);
+        String cacheFileName = FileNameGenerator.generator(key);
 
         try {
             // On Wi-Fi the network is always used. On other connections it is used only when
             // cacheUtil reports the entry stale for cacheExpireMillis, 1000 * 60 * 5 ms = 5
             // minutes. Otherwise the cache is read, or with cache off the result is FAILED.
-            if (NetUtils.getNetworkType(context) == NetUtils.NetType.WIFI || (NetUtils.isNetworkConnected(context) && cacheUtil.isCacheDataFailure(cahceFileName, cacheExpireMillis))) {
+            if (NetUtils.getNetworkType(context) == NetUtils.NetType.WIFI || (NetUtils.isNetworkConnected(context) && cacheUtil.isCacheDataFailure(cacheFileName, cacheExpireMillis))) {
                 try {
-                    String string = null;
+                    String response = null;
                     // args take priority over map; with neither, a GET is sent.
                     if (params.getArgs() != null) {
-                        string = protocol.requestFromPost(url,
+                        response = protocol.requestFromPost(url,
                                 params.getMethod(), params.getArgs());
                     } else {
                         if (params.getMap() != null) {
-                            string = protocol.requestFromPost(url,
+                            response = protocol.requestFromPost(url,
                                     params.getMethod(), params.getMap());
                         } else {
-                            string = protocol.requestFromGet(url,
+                            response = protocol.requestFromGet(url,
                                     params.getMethod());
                         }
 
                     }
-                    LukiLog.v(tag, string);
+                    LukiLog.v(tag, response);
 
-                    if (string != null) {
+                    if (response != null) {
                         // A literal "[]" is reported as EMPTY, an empty string as FAILED.
-                        if (string != null && !string.equals("") && !string.equals("[]")) {
+                        if (!response.equals("") && !response.equals("[]")) {
                             if (params.isParse()) {
                                 //处理返回对象；解析失败时尝试按错误类型解析
                                 T t;
                                 try {
                                     if (params.getType() != null) {
-                                        t = new Gson().fromJson(string, params.getType());
+                                        t = new Gson().fromJson(response, params.getType());
                                     } else {
-                                        t = new Gson().fromJson(string, params.getClazz());
+                                        t = new Gson().fromJson(response, params.getClazz());
                                     }
                                 } catch (Exception e) {
                                     // With no errorType set, the parse exception propagates and
@@ -104,7 +102,7 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
                                         throw e;
                                     }
                                     try {
-                                        t = (T) new Gson().fromJson(string, TaskParams.errorType);
+                                        t = new Gson().fromJson(response, TaskParams.errorType);
                                         // the error object is handed on, but not as a success
                                         result.resultType = AsyncResult.ResultType.ERROR;
                                     } catch (Exception e1) {
@@ -117,11 +115,11 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
 
                             } else {
                                 // Unparsed bodies go to msg; t stays unset.
-                                result.msg = string;
+                                result.msg = response;
                             }
                             result.loadedFrom = AsyncResult.LoadFrom.NET;
                         } else {
-                            if (string.equals("[]")) {
+                            if (response.equals("[]")) {
                                 result.resultType = AsyncResult.ResultType.EMPTY;
                             } else {
                                 result.resultType = AsyncResult.ResultType.FAILED;
@@ -138,12 +136,12 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
                 }
                 //网络请求 存储
                 if (result != null && result.resultType == AsyncResult.ResultType.SUCCESS && params.cache) {
-                    cacheUtil.saveObject(result, cahceFileName);
+                    cacheUtil.saveObject(result, cacheFileName);
                 }
             } else {
                 //无需网络请求 读取缓存
                 if (params.cache) {
-                    result = readObject(cahceFileName);
+                    result = readObject(cacheFileName);
                 } else {
                     result.resultType = AsyncResult.ResultType.FAILED;
                 }
@@ -152,7 +150,7 @@ public class TaskEngine<T> extends AsyncTask<TaskParams<T>, Void, AsyncResult<T>
             LukiLog.e(tag, e.toString());
             // Any other failure falls back to the cache when caching is on.
             if (params.cache) {
-                result = readObject(cahceFileName);
+                result = readObject(cacheFileName);
             } else {
                 result = new AsyncResult<>();
                 result.resultType = AsyncResult.ResultType.FAILED;

@@ -17,9 +17,9 @@ public class PopWindowHelper {
     /**
      * w and h go straight to PopupWindow as its width and height.
      */
-    public PopWindowHelper(View dependView, View popwWndowLayout, int w, int h) {
+    public PopWindowHelper(View dependView, View popupWindowLayout, int w, int h) {
         this.dependView = dependView;
-        popupWindow = new PopupWindow(popwWndowLayout, w, h);
+        popupWindow = new PopupWindow(popupWindowLayout, w, h);
         // Touching outside of the popup window will dismiss it [yes |no].
         // ***if the background is a transparent image,need to set transparent
         // background to the window,otherwise just less a wrong picture on the
