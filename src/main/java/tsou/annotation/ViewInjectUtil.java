@@ -26,36 +26,35 @@ public class ViewInjectUtil {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String click;
-					click = viewInjectField.click();
-					if (!TextUtils.isEmpty(click)) {
+					String methodName = viewInjectField.click();
+					if (!TextUtils.isEmpty(methodName)) {
 						bindListener(ownerActivity, ViewListener.ListenerType.CLICK, field,
-								click);
+								methodName);
 					}
-					click = viewInjectField.longClick();
-					if (!TextUtils.isEmpty(click)) {
+					methodName = viewInjectField.longClick();
+					if (!TextUtils.isEmpty(methodName)) {
 						bindListener(ownerActivity, ViewListener.ListenerType.LONG_CLICK,
-								field, click);
+								field, methodName);
 					}
-					click = viewInjectField.itemClick();
-					if (!TextUtils.isEmpty(click)) {
+					methodName = viewInjectField.itemClick();
+					if (!TextUtils.isEmpty(methodName)) {
 						bindListener(ownerActivity, ViewListener.ListenerType.ITEM_CLICK,
-								field, click);
+								field, methodName);
 					}
-					click = viewInjectField.itemLongClick();
-					if (!TextUtils.isEmpty(click)) {
+					methodName = viewInjectField.itemLongClick();
+					if (!TextUtils.isEmpty(methodName)) {
 						bindListener(ownerActivity,
-								ViewListener.ListenerType.ITEM_LONG_CLICK, field, click);
+								ViewListener.ListenerType.ITEM_LONG_CLICK, field, methodName);
 					}
-					click = viewInjectField.touch();
-					if (!TextUtils.isEmpty(click)) {
+					methodName = viewInjectField.touch();
+					if (!TextUtils.isEmpty(methodName)) {
 						bindListener(ownerActivity, ViewListener.ListenerType.TOUCH, field,
-								click);
+								methodName);
 					}
-					click = viewInjectField.checked();
-					if (!TextUtils.isEmpty(click)) {
+					methodName = viewInjectField.checked();
+					if (!TextUtils.isEmpty(methodName)) {
 						bindListener(ownerActivity, ViewListener.ListenerType.CHECKED,
-								field, click);
+								field, methodName);
 					}
 					Select select = viewInjectField.select();
 					// The nothing-selected handler is bound only when a selected handler is named.
@@ -72,14 +71,14 @@ public class ViewInjectUtil {
 	}
 	
 	private static void bindListener(Object ownerActivity,
-			ViewListener.ListenerType listenerType, Field field, String click) {
+			ViewListener.ListenerType listenerType, Field field, String methodName) {
 		Object fieldObject;
 		try {
 			// Reads the field after injection, so the listener goes on the view that was just
 			// found.
 			fieldObject = field.get(ownerActivity);
 			if (fieldObject instanceof View) {
-				EventListener.linkedToMethod(ownerActivity, listenerType, (View) fieldObject, click);
+				EventListener.linkedToMethod(ownerActivity, listenerType, (View) fieldObject, methodName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

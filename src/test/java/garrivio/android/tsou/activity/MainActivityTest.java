@@ -44,7 +44,7 @@ import tsou.task.TaskParams;
 import tsou.widget.XImageView;
 
 /**
- * The app's jobs from its start, on the stand-in's data (stubs/data.txt). Rows from 1 as tapped.
+ * The app's screens from its start, on the stand-in's data (stubs/data.txt). Rows from 1 as tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
